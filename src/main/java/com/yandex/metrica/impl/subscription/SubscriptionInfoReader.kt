@@ -1,0 +1,42 @@
+package com.yandex.metrica.impl.subscription
+
+import android.annotation.TargetApi
+import android.content.Context
+import android.os.Build
+import android.telephony.SubscriptionInfo
+import android.telephony.SubscriptionManager
+import com.yandex.metrica.DoNotInline
+
+@TargetApi(23)
+@DoNotInline
+object SubscriptionInfoReader {
+
+    // From API 29 on, MCC and MNC are read through a separate accessor.
+    @JvmStatic
+    fun getActiveSubscriptions(context: Context): List<ActiveSubscription> {
+        // SafeCaller wraps the fetch so a failing telephony call returns null instead of throwing.
+        val subscriptionInfoList: List<SubscriptionInfo>? = SafeCaller.call(
+            SubscriptionListFetcher,
+            context,
+            Context.TELEPHONY_SUBSCRIPTION_SERVICE,
+            "getting active subcription info list",
+            SubscriptionManager::class.java.simpleName
+        )
+
+        // A null list from the safe call, e.g. when the service or call fails, yields an empty
+        // list rather than null.
+        return subscriptionInfoList?.map {
+            // Roaming is true only when dataRoaming equals 1; any other value reads as false.
+            ActiveSubscription(
+                mcc = if (SafeCaller.isApiLevelAtLeast(Build.VERSION_CODES.Q))
+                    SubscriptionInfoAccessor.getMcc(it)
+                else it.mcc,
+                mnc = if (SafeCaller.isApiLevelAtLeast(Build.VERSION_CODES.Q))
+                    SubscriptionInfoAccessor.getMnc(it)
+                else it.mnc,
+                dataRoaming = it.dataRoaming == 1,
+                carrierName = it.carrierName?.toString()
+            )
+        } ?: emptyList()
+    }
+}
