@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.telephony.SubscriptionInfo
 import android.telephony.SubscriptionManager
+import android.util.Log
 import com.yandex.metrica.DoNotInline
 
 @TargetApi(23)
@@ -39,4 +40,25 @@ object SubscriptionInfoReader {
             )
         } ?: emptyList()
     }
+}
+
+data class ActiveSubscription(val mcc: Int?, val mnc: Int?, val dataRoaming: Boolean, val carrierName: String?)
+
+object SubscriptionListFetcher : (SubscriptionManager) -> List<SubscriptionInfo>? by SubscriptionManager::getActiveSubscriptionInfoList
+
+@TargetApi(29)
+object SubscriptionInfoAccessor {
+    fun getMcc(info: SubscriptionInfo) = info.mccString?.toIntOrNull()
+    fun getMnc(info: SubscriptionInfo) = info.mncString?.toIntOrNull()
+}
+
+object SafeCaller {
+    inline fun <reified S, T> call(fetcher: (S) -> T, context: Context, serviceName: String, description: String, serviceClassName: String): T? = try {
+        (context.getSystemService(serviceName) as? S)?.let(fetcher)
+    } catch (e: Throwable) {
+        Log.w(serviceClassName, description, e)
+        null
+    }
+
+    fun isApiLevelAtLeast(apiLevel: Int) = Build.VERSION.SDK_INT >= apiLevel
 }
