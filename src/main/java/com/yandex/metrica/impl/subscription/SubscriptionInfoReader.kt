@@ -27,7 +27,6 @@ object SubscriptionInfoReader {
         // A null list from the safe call, e.g. when the service or call fails, yields an empty
         // list rather than null.
         return subscriptionInfoList?.map {
-            // Roaming is true only when dataRoaming equals 1; any other value reads as false.
             ActiveSubscription(
                 mcc = if (SafeCaller.isApiLevelAtLeast(Build.VERSION_CODES.Q))
                     SubscriptionInfoAccessor.getMcc(it)
@@ -35,7 +34,7 @@ object SubscriptionInfoReader {
                 mnc = if (SafeCaller.isApiLevelAtLeast(Build.VERSION_CODES.Q))
                     SubscriptionInfoAccessor.getMnc(it)
                 else it.mnc,
-                dataRoaming = it.dataRoaming == 1,
+                dataRoaming = it.dataRoaming == SubscriptionManager.DATA_ROAMING_ENABLE,
                 carrierName = it.carrierName?.toString()
             )
         } ?: emptyList()
