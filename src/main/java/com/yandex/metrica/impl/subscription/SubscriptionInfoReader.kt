@@ -8,7 +8,7 @@ import android.telephony.SubscriptionManager
 import android.util.Log
 import com.yandex.metrica.DoNotInline
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 @DoNotInline
 object SubscriptionInfoReader {
 
@@ -45,7 +45,7 @@ data class ActiveSubscription(val mcc: Int?, val mnc: Int?, val dataRoaming: Boo
 
 object SubscriptionListFetcher : (SubscriptionManager) -> List<SubscriptionInfo>? by SubscriptionManager::getActiveSubscriptionInfoList
 
-@TargetApi(29)
+@TargetApi(Build.VERSION_CODES.Q)
 object SubscriptionInfoAccessor {
     fun getMcc(info: SubscriptionInfo) = info.mccString?.toIntOrNull()
     fun getMnc(info: SubscriptionInfo) = info.mncString?.toIntOrNull()
